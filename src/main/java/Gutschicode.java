@@ -96,7 +96,7 @@ public class Gutschicode {
 
 		/* Logo */
 		JLabel lblLogo = new JLabel(new ImageIcon(
-				com.sun.org.apache.bcel.internal.util.ClassLoader.getSystemResource("logo.png")));
+				ClassLoader.getSystemResource("logo.png")));
 		lblLogo.setBounds(322, 23, 112, 72);
 		f.getContentPane().add(lblLogo);
 
