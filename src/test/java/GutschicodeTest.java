@@ -122,8 +122,8 @@ public class GutschicodeTest {
 		new Thread(() -> button(f, "Codes drucken").doClick()).start();
 		JButton print = waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane().getDefaultButton() != null) {
-					return ((JDialog) w).getRootPane().getDefaultButton();
+				if (w instanceof JDialog d && w.isShowing() && d.getRootPane().getDefaultButton() != null) {
+					return d.getRootPane().getDefaultButton();
 				}
 			}
 			return null;
