@@ -122,7 +122,7 @@ public class Gutschicode {
 						} else {
 							// Gives 65 to 90, i.e. 'A' to 'Z', so codes use only capital letters
 							// and digits 1 to 9.
-							temp.append((char) ((int) ((Math.random() * 26) + 65)));
+							temp.append((char) ((Math.random() * 26) + 65));
 						}
 					}
 					codes[a] = temp.toString();
