@@ -178,10 +178,9 @@ public class Gutschicode {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				String april = "April, April!";
 				// The text has no {0} placeholders, so it is printed as it stands at the foot of
 				// each page.
-				MessageFormat footer = new MessageFormat(april);
+				MessageFormat footer = new MessageFormat("April, April!");
 				try {
 					textArea.print(null, footer);
 				} catch (PrinterException p) {
