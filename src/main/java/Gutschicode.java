@@ -112,20 +112,20 @@ public class Gutschicode {
 
 				/* Erzeuge Codes */
 				for (int a = 0; a < anzahl; a++) {
-					StringBuilder temp = new StringBuilder();
+					StringBuilder code = new StringBuilder();
 					for (int i = 0; i < 10; i++) {
 						// (int)(Math.random() * 2) + 1 gives 1 or 2, so each of the 10 characters
 						// is a digit about half the time and a letter otherwise.
 						if ((int) (Math.random() * 2) + 1 == 1) {
 							// Gives 1 to 9, so a digit is never 0.
-							temp.append((int) ((Math.random() * 9) + 1));
+							code.append((int) ((Math.random() * 9) + 1));
 						} else {
 							// Gives 65 to 90, i.e. 'A' to 'Z', so codes use only capital letters
 							// and digits 1 to 9.
-							temp.append((char) ((Math.random() * 26) + 65));
+							code.append((char) ((Math.random() * 26) + 65));
 						}
 					}
-					codes[a] = temp.toString();
+					codes[a] = code.toString();
 				}
 
 				/* Ausgabe der generierten Codes */
